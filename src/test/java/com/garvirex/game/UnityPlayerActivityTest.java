@@ -95,6 +95,7 @@ public class UnityPlayerActivityTest
         advance(activity, 10000);
         controller.resume();
         advance(activity, 900);
+        // 2900 ms resumed in all: the 10000 ms paused did not count.
         assertNotNull(activity.mSplashLayout);
         assertTrue(advance(activity, 1000) > 100);
         assertNull(activity.mSplashLayout);
