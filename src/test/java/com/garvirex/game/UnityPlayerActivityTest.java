@@ -30,7 +30,7 @@ public class UnityPlayerActivityTest
 {
     // Advances the clock in 50 ms steps, giving the timer thread a moment before each, until the
     // splash is gone or limitMs have passed; returns the time advanced.
-    private static long advance(UnityPlayerActivity activity, long limitMs) throws InterruptedException
+    static long advance(UnityPlayerActivity activity, long limitMs) throws InterruptedException
     {
         long advanced = 0;
         for (; activity.mSplashLayout != null && advanced < limitMs; advanced += 50) {
