@@ -33,7 +33,7 @@ public class UnityPlayerActivity extends Activity
 
     protected UnityPlayer mUnityPlayer;
     protected ViewGroup mSplashLayout;
-    private boolean mIsRun = false;
+    private volatile boolean mIsRun = false;
     private boolean mRemoveSplash = false;
     private long mSplashIntervalTime = 0;
 
@@ -62,8 +62,8 @@ public class UnityPlayerActivity extends Activity
 
         //添加闪屏
         showSplash();
-        // A weak reference keeps this thread from holding the activity alive. The loop ends once
-        // the activity has been collected.
+        // The thread also holds the activity through runOnUiThread, so the loop ends once the
+        // activity has been destroyed, or collected.
         final WeakReference<UnityPlayerActivity> mWeakReference = new WeakReference<UnityPlayerActivity>(this);
         // Measures the time spent in the foreground and removes the splash once it has been shown long enough
         new Thread(new Runnable() {
@@ -72,7 +72,7 @@ public class UnityPlayerActivity extends Activity
                 long firstTime = 0;
                 long away = 0;
                 while(true){
-                    if(mWeakReference.get() == null){
+                    if(mWeakReference.get() == null || mWeakReference.get().isDestroyed()){
                         break;
                     }
                     if (!mWeakReference.get().mIsRun) {

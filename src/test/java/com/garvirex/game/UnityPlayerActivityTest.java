@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,11 @@ public class UnityPlayerActivityTest
         assertTrue(advance(activity, 1000) > 100);
         assertNull(activity.mSplashLayout);
         assertEquals(1, content.getChildCount());
+
+        // Left before the timeout, the timer thread ends with the activity.
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(100);
+        assertFalse(Arrays.deepToString(Thread.getAllStackTraces().values().toArray()).contains("UnityPlayerActivity$1.run"));
     }
 
     @Test
