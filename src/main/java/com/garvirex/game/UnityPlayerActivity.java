@@ -46,7 +46,7 @@ public class UnityPlayerActivity extends Activity
         super.onCreate(savedInstanceState);
 
         // Short-edge cutout mode exists from API 28. It lets the game draw into the notch area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
