@@ -85,11 +85,10 @@ public class UnityPlayerActivity extends Activity
                     if(firstTime == 0){
                         firstTime = SystemClock.uptimeMillis();
                     }else{
-                        long tmpTime = SystemClock.uptimeMillis();
                         // Foreground time is the time since the last resume plus the time carried
                         // over from earlier resumed spells. For example, 1200 ms shown, then a
                         // pause, then 900 ms after resuming gives 1200 + 900 = 2100 ms.
-                        mSplashIntervalTime = tmpTime + away - firstTime;
+                        mSplashIntervalTime = SystemClock.uptimeMillis() + away - firstTime;
                         // The splash goes after more than 2000 ms if removal was requested, or
                         // after more than 3000 ms regardless, counted only while resumed.
                         if((mSplashIntervalTime > SplashScreenMinTime && mRemoveSplash) || (mSplashIntervalTime > SplashScreenTimeOut)){
