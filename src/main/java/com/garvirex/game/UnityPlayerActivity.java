@@ -70,7 +70,7 @@ public class UnityPlayerActivity extends Activity
             @Override
             public void run() {
                 long firstTime = 0;
-                long away = 0;
+                long carriedOver = 0;
                 while(true){
                     if(mWeakReference.get() == null || mWeakReference.get().isDestroyed()){
                         break;
@@ -78,7 +78,7 @@ public class UnityPlayerActivity extends Activity
                     if (!mWeakReference.get().mIsRun) {
                         // While paused, keep the time accumulated so far and reset the start mark,
                         // so time in the background never counts toward the splash duration.
-                        away = mSplashIntervalTime;
+                        carriedOver = mSplashIntervalTime;
                         firstTime = 0;
                         continue;
                     }
@@ -88,7 +88,7 @@ public class UnityPlayerActivity extends Activity
                         // Foreground time is the time since the last resume plus the time carried
                         // over from earlier resumed spells. For example, 1200 ms shown, then a
                         // pause, then 900 ms after resuming gives 1200 + 900 = 2100 ms.
-                        mSplashIntervalTime = SystemClock.uptimeMillis() + away - firstTime;
+                        mSplashIntervalTime = SystemClock.uptimeMillis() + carriedOver - firstTime;
                         // The splash goes after more than 2000 ms if removal was requested, or
                         // after more than 3000 ms regardless, counted only while resumed.
                         if((mSplashIntervalTime > SplashScreenMinTime && mRemoveSplash) || (mSplashIntervalTime > SplashScreenTimeOut)){
