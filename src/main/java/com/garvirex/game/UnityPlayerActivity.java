@@ -64,7 +64,7 @@ public class UnityPlayerActivity extends Activity
         showSplash();
         // The thread also holds the activity through runOnUiThread, so the loop ends once the
         // activity has been destroyed, or collected.
-        final WeakReference<UnityPlayerActivity> mWeakReference = new WeakReference<UnityPlayerActivity>(this);
+        final WeakReference<UnityPlayerActivity> activityReference = new WeakReference<UnityPlayerActivity>(this);
         // Measures the time spent in the foreground and removes the splash once it has been shown long enough
         new Thread(new Runnable() {
             @Override
@@ -72,10 +72,10 @@ public class UnityPlayerActivity extends Activity
                 long firstTime = 0;
                 long carriedOver = 0;
                 while(true){
-                    if(mWeakReference.get() == null || mWeakReference.get().isDestroyed()){
+                    if(activityReference.get() == null || activityReference.get().isDestroyed()){
                         break;
                     }
-                    if (!mWeakReference.get().mIsRun) {
+                    if (!activityReference.get().mIsRun) {
                         // While paused, keep the time accumulated so far and reset the start mark,
                         // so time in the background never counts toward the splash duration.
                         carriedOver = mSplashIntervalTime;
@@ -97,8 +97,8 @@ public class UnityPlayerActivity extends Activity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(mWeakReference.get() != null){
-                                        mWeakReference.get().removeSplash();
+                                    if(activityReference.get() != null){
+                                        activityReference.get().removeSplash();
                                     }
                                 }
                             });
